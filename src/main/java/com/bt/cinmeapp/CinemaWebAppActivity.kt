@@ -18,7 +18,7 @@ import com.bt.rhc.R
 class CinemaWebAppActivity : AppCompatActivity() {
 
     private val baseUrl = "https://tp-in.bmscinemas.com/mobile/?cid="
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     // Looks up a view by id once and caches it for later calls
     fun getCachedView(resId: Int):View?{

@@ -70,8 +70,8 @@ class CinemaWebAppActivity : AppCompatActivity() {
 
             val webView = getCachedView(R.id.mWebView) as WebView
             val webSettings = webView.settings
-            (getCachedView(R.id.mWebView) as WebView).clearHistory()
-            (getCachedView(R.id.mWebView) as WebView).clearCache(true)
+            webView.clearHistory()
+            webView.clearCache(true)
             // Enable Javascript
             webSettings.javaScriptEnabled = true
 
@@ -83,8 +83,8 @@ class CinemaWebAppActivity : AppCompatActivity() {
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
             // Load the URL
-            (getCachedView(R.id.mWebView) as WebView).webViewClient = PageProgressClient()
-            (getCachedView(R.id.mWebView) as WebView).loadUrl(baseUrl + resources.getString(R.string.cinema_code))
+            webView.webViewClient = PageProgressClient()
+            webView.loadUrl(baseUrl + resources.getString(R.string.cinema_code))
         } else{
             Toast.makeText(applicationContext, R.string.network_error, Toast.LENGTH_LONG).show()
         }
